@@ -1,0 +1,358 @@
+package com.zalnonia.android;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zalnonia.android.model.LearningMap;
+import com.zalnonia.android.model.LearningMapItem;
+import com.zalnonia.android.util.AnalyticsHelper;
+import com.zalnonia.android.util.ApiRequestHelper;
+import com.zalnonia.android.util.ApiResponse;
+import com.zalnonia.android.util.CountTrackerHelper;
+import com.zalnonia.android.util.DataMapParser;
+import com.zalnonia.android.util.Logger;
+import com.zalnonia.android.util.UIHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Native implementation of learning map.
+ */
+public class ReviseActivity extends FragmentActivity {
+
+    ViewGroup subjectLevel;
+    ViewGroup unitLevel;
+    ViewPager viewPager;
+    PagerAdapter pagerAdapter;
+    UIHelper uiHelper;
+    Typeface robotoThinTypeface;
+    DownloadLevelMap downloadLevelMap;
+    List<LearningMapItem> subjects;
+    List<Fragment> viewList;
+    Preferences preferences;
+    Logger logger;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.revise_layout);
+        AnalyticsHelper.logCustomEvent(AnalyticsHelper.EVENT_REVISE);
+        preferences = new Preferences(this);
+        uiHelper = new UIHelper(this);
+        uiHelper.setupUserBar();
+
+        viewPager = (ViewPager) findViewById(R.id.pager);
+
+        ImageView home = (ImageView) findViewById(R.id.homeButton);
+
+        // handler for home button
+        home.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent homeIntent = new Intent(ReviseActivity.this, HomeActivity.class);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(homeIntent);
+                finish();
+            }
+        });
+
+        ImageView logout = (ImageView) findViewById(R.id.logout);
+
+        // handler for logout button
+        logout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                uiHelper.showLogoutDialog();
+            }
+        });
+
+        robotoThinTypeface = Typeface.createFromAsset(this.getAssets(), "fonts/roboto_thin.ttf");
+
+        TextView reviseText = (TextView) findViewById(R.id.reviseText);
+        reviseText.setTypeface(robotoThinTypeface);
+
+        subjects = new ArrayList<LearningMapItem>();
+
+        logger = new Logger(this);
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                logger.debug("Current position is - " + position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+        });
+
+        downloadLevelMap = new DownloadLevelMap();
+        downloadLevelMap.execute();
+    }
+
+
+    public void addViews(View view) {
+        switch (view.getId()) {
+            case R.id.subjectLevelContainer:
+                ViewGroup subjectContainer = (ViewGroup) view;
+                subjectLevel = subjectContainer;
+
+                final CountTrackerHelper countTrackerHelper = new CountTrackerHelper(this);
+
+                DisplayMetrics metrics = new DisplayMetrics();
+                WindowManager window = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+                window.getDefaultDisplay().getMetrics(metrics);
+                final int density = Math.round(metrics.density);
+
+                logger.debug("Creating subject level");
+                if (subjectLevel == null) {
+                    logger.debug("Subject level is null");
+                    subjectLevel = (ViewGroup) findViewById(R.id.subjectLevelContainer);
+                }
+                subjectLevel.removeAllViews();
+                subjectLevel.setVisibility(View.VISIBLE);
+
+                int enabledSubjectCount = 0;
+                for (LearningMapItem subject :
+                        subjects) {
+                    if (subject.isEnabled()) {
+                        enabledSubjectCount++;
+                    }
+                }
+
+                final LinearLayout.LayoutParams subjectTileLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, subjectLevel.getHeight() / enabledSubjectCount, 1);
+                subjectTileLayoutParams.bottomMargin = (int) Math.round(2.5 * density);
+                subjectTileLayoutParams.height = subjectTileLayoutParams.height - (subjectTileLayoutParams.bottomMargin / 2);
+                final List<View> subjectLevelTiles = new ArrayList<View>();
+
+                for (final LearningMapItem subject :
+                        subjects) {
+                    if (!subject.isEnabled()) {
+                        logger.debug("Ignoring subject -" + subject.getTitle());
+                        continue;
+                    }
+                    logger.debug("Adding subject - " + subject.getTitle());
+                    final View subjectTile = LayoutInflater.from(this).inflate(R.layout.subject_tile_layout, null);
+                    TextView subjectTileName = (TextView) subjectTile.findViewById(R.id.tileName);
+                    final TextView subjectTileNameFinal = subjectTileName;
+                    subjectTileName.setText(subject.getTitle());
+                    subjectTileName.setTextColor(getResources().getColor(R.color.revise_tile_unselected_text_color));
+                    subjectTile.setTag(subject.getId());
+                    subjectTileName.setTag(subject.getId());
+                    subjectTile.setLayoutParams(subjectTileLayoutParams);
+                    subjectTile.setBackgroundColor(getResources().getColor(R.color.revise_tile_bg_color));
+
+                    subjectTile.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            logger.debug("Creating unit level");
+                            resetTileColor(subjectLevel);
+                            subjectTile.setBackgroundColor(getResources().getColor(R.color.app_default_blue_color));
+                            subjectTileNameFinal.setTextColor(getResources().getColor(android.R.color.white));
+                            subjectTileNameFinal.setMaxLines(2);
+                            subjectTileNameFinal.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+                            if (unitLevel == null) {
+                                logger.debug("unit level is null");
+                                unitLevel = (ViewGroup) findViewById(R.id.unitLevelContainer);
+                            }
+                            unitLevel.removeAllViews();
+
+                            unitLevel.setVisibility(View.VISIBLE);
+                            final LinearLayout.LayoutParams unitTileLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, subjectLevel.getHeight() / subject.getChildren().size(), 1);
+                            unitTileLayoutParams.bottomMargin = (int) Math.round(2.5 * density);
+                            unitTileLayoutParams.leftMargin = (int) Math.round(2.5 * density);
+                            unitTileLayoutParams.height = unitTileLayoutParams.height - (unitTileLayoutParams.bottomMargin / 2);
+                            List<View> unitLevelTiles = new ArrayList<View>();
+
+                            for (final LearningMapItem unit : subject.getChildren()) {
+                                logger.debug("Adding unit - " + unit.getTitle());
+
+                                final View unitTile = LayoutInflater.from(ReviseActivity.this).inflate(R.layout.tile_layout, null);
+                                TextView unitTileName = (TextView) unitTile.findViewById(R.id.tileName);
+                                final TextView unitTileNameFinal = unitTileName;
+                                unitTileName.setText(unit.getTitle());
+                                unitTileName.setTextColor(getResources().getColor(R.color.revise_tile_unselected_text_color));
+                                unitTileNameFinal.setMaxLines(2);
+                                unitTileNameFinal.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+                                unitTile.setLayoutParams(unitTileLayoutParams);
+                                unitTile.setBackgroundColor(getResources().getColor(R.color.revise_tile_bg_color));
+                                unitTile.setTag(unit.getId());
+                                unitTileName.setTag(unit.getId());
+                                unitTile.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        resetTileColor(unitLevel);
+                                        unitTile.setBackgroundColor(getResources().getColor(R.color.app_default_blue_color));
+                                        unitTileNameFinal.setTextColor(getResources().getColor(android.R.color.white));
+                                        logger.debug("CounterTracker - " + countTrackerHelper.getCount(String.valueOf(unit.getId())));
+                                        logger.debug("Is Valid User - " + preferences.isZalnoniaUser());
+                                        // Non-members may open only a limited number of flash cards per unit
+                                        if (countTrackerHelper.getCount(String.valueOf(unit.getId())) >= 20 && !preferences.isZalnoniaUser()) {
+                                            AnalyticsHelper.logCustomEvent(AnalyticsHelper.EVENT_TRIAL_LIMIT_FLASHCARD);
+                                            uiHelper.showTrialDialog();
+                                        } else {
+                                            Intent intent = new Intent(ReviseActivity.this, FlashCardActivity.class);
+                                            intent.putExtra("com.zalnonia.android.LEARNING_MAP_ITEM_ID", unit.getId());
+                                            startActivity(intent);
+                                        }
+                                    }
+                                });
+                                unitLevel.addView(unitTile);
+                            }
+                            viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+                        }
+                    });
+                    subjectLevel.addView(subjectTile);
+
+
+                }
+
+                break;
+
+            case R.id.unitLevelContainer:
+
+                ViewGroup unitContainer = (ViewGroup) view;
+                unitLevel = unitContainer;
+                break;
+        }
+    }
+
+    private void resetTileColor(ViewGroup subjectLevel) {
+        int count = subjectLevel.getChildCount();
+        for (int i = 0; i < count; i++) {
+            View view = subjectLevel.getChildAt(i);
+            view.setBackgroundColor(getResources().getColor(R.color.revise_tile_bg_color));
+            TextView textView = (TextView) view.findViewById(R.id.tileName);
+            textView.setTextColor(getResources().getColor(R.color.revise_tile_unselected_text_color));
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        AnalyticsHelper.onStartSession(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        AnalyticsHelper.onEndSession(this);
+    }
+
+    /**
+     * Background task that retrieves learning map.
+     */
+    private class DownloadLevelMap extends AsyncTask<Void, Void, ApiResponse> {
+
+        ProgressDialog dialog;
+
+        @Override
+        protected void onPreExecute() {
+            dialog = new ProgressDialog(ReviseActivity.this);
+            dialog.setCancelable(false);
+            dialog.setMessage(getResources().getString(R.string.revise_download_learningmap_dialog_message));
+            dialog.show();
+        }
+
+        @Override
+        protected ApiResponse doInBackground(Void... voids) {
+            ApiResponse apiResponse = new ApiResponse();
+            apiResponse = new ApiRequestHelper(ReviseActivity.this).getLearningMap();
+            return apiResponse;
+        }
+
+        @Override
+        protected void onPostExecute(final ApiResponse apiResponse) {
+            dialog.dismiss();
+            if (apiResponse.isSuccess()) {
+                LearningMap learningMap = DataMapParser.parseLearningMap(apiResponse.getData());
+                subjects = DataMapParser.getSubjectsForExam(learningMap, preferences.getExamId());
+                viewList = new ArrayList<Fragment>();
+                viewList.add(0, new GetMapFragments(R.layout.subject_level_layout));
+                viewList.add(1, new GetMapFragments(R.layout.unit_level_layout));
+                pagerAdapter = new PagerAdapter(getSupportFragmentManager());
+                viewPager.setAdapter(pagerAdapter);
+            } else {
+                uiHelper.showMessageBox(getResources().getString(R.string.dialog_title_comm_error),
+                        apiResponse.getError().getMessage(),
+                        new UIHelper.Command() {
+                            @Override
+                            public void execute() {
+                                ReviseActivity.this.finish();
+                            }
+                        });
+            }
+        }
+    }
+
+    private class PagerAdapter extends FragmentStatePagerAdapter {
+        public PagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int location) {
+            return viewList.get(location);
+        }
+
+        @Override
+        public int getCount() {
+            return viewList.size();
+        }
+
+        @Override
+        public float getPageWidth(int position) {
+            return 0.5f;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (downloadLevelMap != null)
+            downloadLevelMap.cancel(true);
+
+        super.onDestroy();
+    }
+
+    public class GetMapFragments extends Fragment {
+
+        int resourceId;
+
+        public GetMapFragments(int resourceId) {
+
+            this.resourceId = resourceId;
+
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View v = inflater.inflate(this.resourceId, container, false);
+
+            addViews(v);
+
+            return v;
+        }
+    }
+}
