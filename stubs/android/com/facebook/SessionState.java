@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Facebook SDK 3, which is not served: sessions open and permissions are granted
+ * at once, and requests are logged under the tag "Facebook" instead of sent.
+ */
+package com.facebook;
+
+public enum SessionState {
+    CREATED, OPENED, OPENED_TOKEN_UPDATED;
+
+    public boolean isOpened() {
+        return this == OPENED || this == OPENED_TOKEN_UPDATED;
+    }
+}
