@@ -305,7 +305,8 @@ public class DailyDigestContentActivity extends FragmentActivity {
 		AnalyticsHelper.onEndSession(this);
 	}
 	
-	private class GetContentFragment extends Fragment{
+	// Static, as the support library's fragment manager requires; the views reach the activity.
+	public static class GetContentFragment extends Fragment{
 		int index;
 		public GetContentFragment(int index) {
 			this.index = index;
@@ -314,7 +315,7 @@ public class DailyDigestContentActivity extends FragmentActivity {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			View view = inflater.inflate(R.layout.daily_digest_content_screen_layout, container, false);
-			populateViewsData(view, index);
+			((DailyDigestContentActivity) getActivity()).populateViewsData(view, index);
 			return view;
 		}
 

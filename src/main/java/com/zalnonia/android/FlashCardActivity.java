@@ -353,7 +353,7 @@ public class FlashCardActivity extends Activity {
 					}
 					if (flashCards.size() / 2 - location == 1) {
 						logger.debug("Starting prefetching operation...");
-						new DownloadCards(flashCards.size() - location + 1,preferences.getCardLimit(),unit, false).execute();
+						new DownloadCards(flashCards.size() - location,preferences.getCardLimit(),unit, false).execute();
 					}
 				}
 				location++;

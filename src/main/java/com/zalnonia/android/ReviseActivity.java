@@ -336,7 +336,8 @@ public class ReviseActivity extends FragmentActivity {
         super.onDestroy();
     }
 
-    public class GetMapFragments extends Fragment {
+    // Static, as the support library's fragment manager requires; the views reach the activity.
+    public static class GetMapFragments extends Fragment {
 
         int resourceId;
 
@@ -350,7 +351,7 @@ public class ReviseActivity extends FragmentActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View v = inflater.inflate(this.resourceId, container, false);
 
-            addViews(v);
+            ((ReviseActivity) getActivity()).addViews(v);
 
             return v;
         }

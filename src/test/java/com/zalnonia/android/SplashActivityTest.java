@@ -1,5 +1,6 @@
 package com.zalnonia.android;
 
+import static com.zalnonia.android.TestSupport.messageBox;
 import static com.zalnonia.android.TestSupport.post;
 import static com.zalnonia.android.TestSupport.serverUp;
 import static com.zalnonia.android.TestSupport.waitFor;
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -44,8 +44,8 @@ public class SplashActivityTest {
         post("/stub/apiVersion", "version=2");
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            waitFor(() -> messageBox() != null);
+            AlertDialog dialog = messageBox();
             assertEquals(ApiResponse.ApiError.API_VERSION_MISMATCH.getMessage(), shadowOf(dialog).getMessage());
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             waitFor(() -> splash.isFinishing());
@@ -59,8 +59,8 @@ public class SplashActivityTest {
         post("/stub/offline", "millis=4000");
         waitFor(() -> !serverUp());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        waitFor(() -> messageBox() != null);
+        AlertDialog dialog = messageBox();
         assertEquals(splash.getString(R.string.dialog_title_comm_error), shadowOf(dialog).getTitle());
         assertEquals(ApiResponse.ApiError.COMMUNICATION_ERROR.getMessage(), shadowOf(dialog).getMessage());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -15,9 +18,11 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Waits on the app's background work, and reaches the stub server's test controls. As surefire's
@@ -42,6 +47,16 @@ public final class TestSupport extends RunListener {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** Runs the main looper until no AsyncTask is left running or waiting. */
+    static void settle() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+            settle();
+        }
     }
 
     static boolean serverUp() {
@@ -73,6 +88,12 @@ public final class TestSupport extends RunListener {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         in.transferTo(body);
         return body.toString(StandardCharsets.UTF_8);
+    }
+
+    /** The latest dialog that is showing, not counting progress dialogs; else null. */
+    static AlertDialog messageBox() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || dialog instanceof ProgressDialog || !dialog.isShowing() ? null : dialog;
     }
 
     static void type(Activity activity, int viewId, String text) {
