@@ -8,8 +8,8 @@
  * made with the JDK's keytool when missing, and the test JVM trusts it. Answers are
  * {"success": true, "data": ...} or {"success": false, "error": {"code": ..., "message": ...}}.
  * Every user is a non-member. A user's flash cards are those of the unit not yet answered, from an
- * offset. Under /stub/, tests may set the API version answered, read a user's record, and take the
- * server off line for a while.
+ * offset; the daily digest holds the questions of the user's exam. Under /stub/, tests may set the
+ * API version answered, read a user's record, and take the server off line for a while.
  */
 package com.zalnonia.stub;
 
@@ -262,6 +262,9 @@ public class StubServer {
                 JSONArray list = new JSONArray();
                 for (int i = 0; i < digest.length(); i++) {
                     JSONObject question = digest.getJSONObject(i);
+                    if (question.getLong("examId") != user.getLong("examId")) {
+                        continue;
+                    }
                     list.put(new JSONObject().put("id", question.get("id")).put("questioninfo", question.get("questioninfo")));
                 }
                 return list;

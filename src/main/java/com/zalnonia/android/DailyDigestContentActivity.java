@@ -159,6 +159,8 @@ public class DailyDigestContentActivity extends FragmentActivity {
 		
 		downloadQuestion = new DownloadQuestion(questionId, this);
 		downloadQuestion.execute();
+		dailyDigestSaveAPI = new DailyDigestSaveAPI(questionId, this);
+		dailyDigestSaveAPI.execute();
 	}
 	
 	private void changeNavButtonVisibility(){

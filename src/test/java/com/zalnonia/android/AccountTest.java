@@ -1,5 +1,6 @@
 package com.zalnonia.android;
 
+import static com.zalnonia.android.TestSupport.logIn;
 import static com.zalnonia.android.TestSupport.messageBox;
 import static com.zalnonia.android.TestSupport.type;
 import static com.zalnonia.android.TestSupport.waitFor;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,16 +42,6 @@ public class AccountTest {
     private static String toastAfterClick(Activity activity, int viewId) {
         click(activity, viewId);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private LoginActivity logIn(String email, String password, boolean rememberMe) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.email, email);
-        type(login, R.id.password, password);
-        ((CheckBox) login.findViewById(R.id.rememberMe)).setChecked(rememberMe);
-        click(login, R.id.loginButton);
-        waitFor(() -> login.isFinishing() || messageBox() != null);
-        return login;
     }
 
     @Test

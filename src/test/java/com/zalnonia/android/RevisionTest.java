@@ -3,7 +3,7 @@ package com.zalnonia.android;
 import static com.zalnonia.android.TestSupport.messageBox;
 import static com.zalnonia.android.TestSupport.post;
 import static com.zalnonia.android.TestSupport.settle;
-import static com.zalnonia.android.TestSupport.type;
+import static com.zalnonia.android.TestSupport.signUp;
 import static com.zalnonia.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -40,16 +40,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RevisionTest {
-
-    static void signUp() throws Exception {
-        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        type(signUp, R.id.userName, "Mira");
-        type(signUp, R.id.email, "mira" + System.nanoTime() + "@example.com");
-        type(signUp, R.id.password, "secret1");
-        type(signUp, R.id.confirmPassword, "secret1");
-        signUp.findViewById(R.id.signUpButton).performClick();
-        waitFor(() -> signUp.isFinishing());
-    }
 
     private static List<String> tileNames(ViewGroup level) {
         List<String> names = new ArrayList<String>();

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import java.io.ByteArrayOutputStream;
@@ -22,6 +23,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -94,6 +96,27 @@ public final class TestSupport extends RunListener {
     static AlertDialog messageBox() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null || dialog instanceof ProgressDialog || !dialog.isShowing() ? null : dialog;
+    }
+
+    static LoginActivity logIn(String email, String password, boolean rememberMe) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.email, email);
+        type(login, R.id.password, password);
+        ((CheckBox) login.findViewById(R.id.rememberMe)).setChecked(rememberMe);
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(() -> login.isFinishing() || messageBox() != null);
+        return login;
+    }
+
+    /** Signs a new user up, through the sign-up screen. */
+    static void signUp() throws Exception {
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        type(signUp, R.id.userName, "Mira");
+        type(signUp, R.id.email, "mira" + System.nanoTime() + "@example.com");
+        type(signUp, R.id.password, "secret1");
+        type(signUp, R.id.confirmPassword, "secret1");
+        signUp.findViewById(R.id.signUpButton).performClick();
+        waitFor(() -> signUp.isFinishing());
     }
 
     static void type(Activity activity, int viewId, String text) {
