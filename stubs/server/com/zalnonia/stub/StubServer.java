@@ -270,8 +270,8 @@ public class StubServer {
                 return list;
             }
             case "dailydigest/question": {
-                String id = question(params).get("id").toString();
-                JSONObject question = new JSONObject(question(params).toString());
+                String id = required(params, "question_id");
+                JSONObject question = new JSONObject(question(id).toString());
                 JSONArray notes = new JSONArray();
                 JSONArray texts = user.getJSONObject("notes").optJSONArray(id);
                 for (int i = 0; texts != null && i < texts.length(); i++) {
@@ -279,15 +279,18 @@ public class StubServer {
                 }
                 return question.put("user_notes", notes);
             }
-            case "dailydigest/save":
-                user.getJSONObject("saved").put(question(params).get("id").toString(), true);
-                return new JSONObject().put("question_id", question(params).get("id"));
+            case "dailydigest/save": {
+                JSONObject question = question(required(params, "question_id"));
+                user.getJSONObject("saved").put(question.get("id").toString(), true);
+                return new JSONObject().put("question_id", question.get("id"));
+            }
             case "dailydigest/note": {
-                String id = question(params).get("id").toString();
+                JSONObject question = question(required(params, "question_id"));
+                String id = question.get("id").toString();
                 JSONObject notes = user.getJSONObject("notes");
                 notes.put(id, notes.optJSONArray(id) == null ? new JSONArray() : notes.getJSONArray(id));
                 notes.getJSONArray(id).put(required(params, "notes"));
-                return new JSONObject().put("question_id", question(params).get("id"));
+                return new JSONObject().put("question_id", question.get("id"));
             }
             case "formulae/search": {
                 String query = required(params, "query").toLowerCase();
@@ -304,13 +307,7 @@ public class StubServer {
             }
             default:
                 if (name.startsWith("formulae/")) {
-                    JSONArray formulae = seed.getJSONArray("formulae");
-                    for (int i = 0; i < formulae.length(); i++) {
-                        if (formulae.getJSONObject(i).get("id").toString().equals(name.substring("formulae/".length()))) {
-                            return formulae.getJSONObject(i);
-                        }
-                    }
-                    throw new ApiException(404, "There is no such formula.");
+                    return byId(seed.getJSONArray("formulae"), name.substring("formulae/".length()), "There is no such formula.");
                 }
                 throw new ApiException(404, "Unknown request: " + name);
         }
@@ -356,14 +353,18 @@ public class StubServer {
         return users.get(email);
     }
 
-    private JSONObject question(Map<String, String> params) throws ApiException, JSONException {
-        JSONArray digest = seed.getJSONArray("dailyDigest");
-        for (int i = 0; i < digest.length(); i++) {
-            if (digest.getJSONObject(i).get("id").toString().equals(required(params, "question_id"))) {
-                return digest.getJSONObject(i);
+    private JSONObject question(String id) throws ApiException, JSONException {
+        return byId(seed.getJSONArray("dailyDigest"), id, "There is no such question.");
+    }
+
+    /** The item with that id, or a 404 with the message. */
+    private static JSONObject byId(JSONArray items, String id, String missing) throws ApiException, JSONException {
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).get("id").toString().equals(id)) {
+                return items.getJSONObject(i);
             }
         }
-        throw new ApiException(404, "There is no such question.");
+        throw new ApiException(404, missing);
     }
 
     private static String required(Map<String, String> params, String name) throws ApiException {

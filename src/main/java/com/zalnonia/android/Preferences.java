@@ -18,7 +18,7 @@ public class Preferences {
     private static final String PROFILE_IMAGE_URL = "profile_image_url";
     private static final String EXAM_ID = "exam_id";
     private static final String CARD_OFFSET = "card_offset";
-    private static final String CARD_LIMIT = "card_limit";
+    private static final int CARD_LIMIT = 10;
 
     private final SharedPreferences preferences;
 
@@ -114,7 +114,7 @@ public class Preferences {
      * How many flash cards one download asks for.
      */
     public int getCardLimit() {
-        return preferences.getInt(CARD_LIMIT, 10);
+        return CARD_LIMIT;
     }
 
     /**

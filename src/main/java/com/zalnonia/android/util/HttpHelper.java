@@ -68,7 +68,10 @@ public class HttpHelper {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    /**
+     * The whole stream, which is then closed; a null stream reads as empty.
+     */
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         if (in != null) {
             byte[] buffer = new byte[4096];

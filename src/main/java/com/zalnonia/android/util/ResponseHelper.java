@@ -6,9 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -31,13 +29,7 @@ public class ResponseHelper {
     public ApiResponse getApiResponse(ServerResponse serverResponse) {
         ApiResponse apiResponse = new ApiResponse();
         try {
-            StringBuilder text = new StringBuilder();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(serverResponse.getBody(), "UTF-8"));
-            for (String line; (line = reader.readLine()) != null; ) {
-                text.append(line).append('\n');
-            }
-            reader.close();
-            JSONObject body = new JSONObject(text.toString());
+            JSONObject body = new JSONObject(new String(HttpHelper.readAll(serverResponse.getBody()), "UTF-8"));
             if (body.optBoolean("success")) {
                 return apiResponse.setSuccess(true).setData(toData(body.opt("data")));
             }

@@ -51,8 +51,9 @@ public class AnimationFactory {
         out.setDuration(duration / 2);
         in.setDuration(duration / 2);
         in.setStartOffset(duration / 2);
-        out.setInterpolator(interpolator != null ? interpolator : new AccelerateDecelerateInterpolator());
-        in.setInterpolator(interpolator != null ? interpolator : new AccelerateDecelerateInterpolator());
+        Interpolator turning = interpolator != null ? interpolator : new AccelerateDecelerateInterpolator();
+        out.setInterpolator(turning);
+        in.setInterpolator(turning);
         return new Animation[] { out, in };
     }
 
