@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -42,6 +43,7 @@ public class DailyDigestActivity extends Activity {
 	private static final String CSS = "<style type='text/css'> * { -webkit-tap-highlight-color: rgba(0, 0, 0, 0); -webkit-user-modify: read-write-plaintext-only; } </style>";
 	private static final String MATHJAX_CALLBACK = "<script>MathJax.Hub.Queue(function () {hostObject.notifyMathjaxRenderingDone();    });</script>";
 	
+	@JavascriptInterface
 	public void notifyQuestionSelected(final long id) {
 	    runOnUiThread(new Runnable() {
 	        public void run() {
@@ -53,6 +55,7 @@ public class DailyDigestActivity extends Activity {
 	    });
 	}
 
+	@JavascriptInterface
 	public void notifyMathjaxRenderingDone() {
 	    runOnUiThread(new Runnable() {
 	        public void run() {
@@ -131,7 +134,9 @@ public class DailyDigestActivity extends Activity {
 	protected void onDestroy() {
 		if(downloadDigestData != null) {
 			downloadDigestData.cancel(true);
+			downloadDigestData.dialog.dismiss();
 		}
+		progressDialog.dismiss();
 		
 		super.onDestroy();
 	}

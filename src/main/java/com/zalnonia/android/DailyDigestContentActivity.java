@@ -17,6 +17,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -39,7 +40,7 @@ import java.util.Map;
 
 public class DailyDigestContentActivity extends FragmentActivity {
 	public static String QUESTION_ID_EXTRA = "QUESTION_ID_EXTRA";
-	private final static String MATHJAX_URL = "<script type='text/x-mathjax-config'>MathJax.Hub.Config({styles: {'.MathJax .merror': {border: 0},'.MathJax_Preview': {color: 'white',border: 0,padding: '2px'}}});</script><script type='text/javascript'  src='http://cdn.mathjax.org/mathjax/2.2-latest/MathJax.js?config=TeX-MML-AM_HTMLorMML-full'></script>";
+	private final static String MATHJAX_URL = "<script type='text/x-mathjax-config'>MathJax.Hub.Config({styles: {'.MathJax .merror': {border: 0},'.MathJax_Preview': {color: 'white',border: 0,padding: '2px'}}});</script><script type='text/javascript'  src='https://cdn.mathjax.org/mathjax/2.2-latest/MathJax.js?config=TeX-MML-AM_HTMLorMML-full'></script>";
 	private final static String CSS = "<style type='text/css'> * { -webkit-tap-highlight-color: rgba(0, 0, 0, 0); -webkit-user-modify: read-write-plaintext-only; } </style>";
 	// Tells the host activity (exposed as "hostObject") when MathJax has finished rendering
 	private final static String MATHJAX_CALLBACK = "<script>MathJax.Hub.Queue(function () {hostObject.notifyMathjaxRenderingDone();    });</script>";
@@ -59,6 +60,7 @@ public class DailyDigestContentActivity extends FragmentActivity {
 	private DailyDigestSaveAPI dailyDigestSaveAPI;
 	private SendNote sendNote;
 	
+	@JavascriptInterface
 	public void notifyMathjaxRenderingDone() {
 		runOnUiThread(new Runnable() {
 			
@@ -307,17 +309,25 @@ public class DailyDigestContentActivity extends FragmentActivity {
 		AnalyticsHelper.onEndSession(this);
 	}
 	
-	// Static, as the support library's fragment manager requires; the views reach the activity.
+	// Static, with a no-argument constructor and its index in the arguments, as the support
+	// library's fragment manager requires to create it again; the views reach the activity.
 	public static class GetContentFragment extends Fragment{
-		int index;
+		public GetContentFragment() {
+		}
 		public GetContentFragment(int index) {
-			this.index = index;
+			Bundle arguments = new Bundle();
+			arguments.putInt("index", index);
+			setArguments(arguments);
 		}
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			View view = inflater.inflate(R.layout.daily_digest_content_screen_layout, container, false);
-			((DailyDigestContentActivity) getActivity()).populateViewsData(view, index);
+			DailyDigestContentActivity activity = (DailyDigestContentActivity) getActivity();
+			// A page that is created again after a rotation is filled once its question is back.
+			if (!activity.data.isEmpty()) {
+				activity.populateViewsData(view, getArguments().getInt("index"));
+			}
 			return view;
 		}
 
@@ -376,6 +386,11 @@ public class DailyDigestContentActivity extends FragmentActivity {
 				}
 				pagerAdapter = new ContentPageAdapter(getSupportFragmentManager());
 				pager.setAdapter(pagerAdapter);				
+				// The pager takes back the pages that were created again after a rotation: their
+				// views are made anew, now with the question.
+				for (Fragment restored : getSupportFragmentManager().getFragments()) {
+					getSupportFragmentManager().beginTransaction().detach(restored).attach(restored).commit();
+				}
 			}
 			else{				
 				uiHelper.showMessageBox(getResources().getString(R.string.dialog_title_comm_error), result.getError().getMessage(), new UIHelper.Command() {

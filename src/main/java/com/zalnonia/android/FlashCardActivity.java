@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -479,6 +480,7 @@ public class FlashCardActivity extends Activity {
 		isTimerRunning = false;
 	}
 	
+	@JavascriptInterface
 	public void notifyP1MathjaxRenderingDone() {
 		runOnUiThread(new Runnable() {		
 			@Override
@@ -489,6 +491,7 @@ public class FlashCardActivity extends Activity {
 			}
 		});
 	}
+	@JavascriptInterface
 	public void notifyP2MathjaxRenderingDone() {
 		runOnUiThread(new Runnable() {		
 			@Override
@@ -500,6 +503,7 @@ public class FlashCardActivity extends Activity {
 		});
 
 	}
+	@JavascriptInterface
 	public void notifyS1MathjaxRenderingDone() {
 		runOnUiThread(new Runnable() {		
 			@Override
@@ -511,6 +515,7 @@ public class FlashCardActivity extends Activity {
 		});
 
 	}
+	@JavascriptInterface
 	public void notifyS2MathjaxRenderingDone() {
 		runOnUiThread(new Runnable() {		
 			@Override
@@ -768,7 +773,7 @@ public class FlashCardActivity extends Activity {
 									finish();
 								}
 							});
-				} else {
+				} else if (!isActivityDestroyed) {
 					uiHelper.showMessageBox(
 							getResources().getString(
 									R.string.dialog_title_comm_error), result

@@ -174,7 +174,8 @@ public class LoginActivity extends Activity {
                 prefs.setRememberMe(rememberMe.isChecked());
                 prefs.setIsLoggedIn(true);
                 prefs.setEmail(email);
-                prefs.setPassword(password);
+                // The password is kept only to fill the form when the user asked to be remembered.
+                prefs.setPassword(rememberMe.isChecked() ? password : null);
                 prefs.setProfileImageUrl("http://www.learnapp.example/userpic/" + prefs.getEmail());
                 prefs.setAccessToken(data.get("access_token").toString());
                 if (data.get("firstName") != null) {

@@ -142,7 +142,7 @@ public class ReviseActivity extends FragmentActivity {
                     }
                 }
 
-                final LinearLayout.LayoutParams subjectTileLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, subjectLevel.getHeight() / enabledSubjectCount, 1);
+                final LinearLayout.LayoutParams subjectTileLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, subjectLevel.getHeight() / Math.max(enabledSubjectCount, 1), 1);
                 subjectTileLayoutParams.bottomMargin = (int) Math.round(2.5 * density);
                 subjectTileLayoutParams.height = subjectTileLayoutParams.height - (subjectTileLayoutParams.bottomMargin / 2);
                 final List<View> subjectLevelTiles = new ArrayList<View>();
@@ -180,7 +180,7 @@ public class ReviseActivity extends FragmentActivity {
                             unitLevel.removeAllViews();
 
                             unitLevel.setVisibility(View.VISIBLE);
-                            final LinearLayout.LayoutParams unitTileLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, subjectLevel.getHeight() / subject.getChildren().size(), 1);
+                            final LinearLayout.LayoutParams unitTileLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, subjectLevel.getHeight() / Math.max(subject.getChildren().size(), 1), 1);
                             unitTileLayoutParams.bottomMargin = (int) Math.round(2.5 * density);
                             unitTileLayoutParams.leftMargin = (int) Math.round(2.5 * density);
                             unitTileLayoutParams.height = unitTileLayoutParams.height - (unitTileLayoutParams.bottomMargin / 2);
@@ -294,6 +294,11 @@ public class ReviseActivity extends FragmentActivity {
                 viewList.add(1, new GetMapFragments(R.layout.unit_level_layout));
                 pagerAdapter = new PagerAdapter(getSupportFragmentManager());
                 viewPager.setAdapter(pagerAdapter);
+                // The pager takes back the pages that were created again after a rotation: their
+                // views are made anew, now with the map.
+                for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                    getSupportFragmentManager().beginTransaction().detach(restored).attach(restored).commit();
+                }
             } else {
                 uiHelper.showMessageBox(getResources().getString(R.string.dialog_title_comm_error),
                         apiResponse.getError().getMessage(),
@@ -330,26 +335,30 @@ public class ReviseActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        if (downloadLevelMap != null)
+        if (downloadLevelMap != null) {
             downloadLevelMap.cancel(true);
+            downloadLevelMap.dialog.dismiss();
+        }
 
         super.onDestroy();
     }
 
-    // Static, as the support library's fragment manager requires; the views reach the activity.
+    // Static, with a no-argument constructor and its layout in the arguments, as the support
+    // library's fragment manager requires to create it again; the views reach the activity.
     public static class GetMapFragments extends Fragment {
 
-        int resourceId;
+        public GetMapFragments() {
+        }
 
         public GetMapFragments(int resourceId) {
-
-            this.resourceId = resourceId;
-
+            Bundle arguments = new Bundle();
+            arguments.putInt("resourceId", resourceId);
+            setArguments(arguments);
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View v = inflater.inflate(this.resourceId, container, false);
+            View v = inflater.inflate(getArguments().getInt("resourceId"), container, false);
 
             ((ReviseActivity) getActivity()).addViews(v);
 

@@ -82,9 +82,11 @@ public class RewardCenterActivity extends Activity {
     @Override
     protected void onDestroy() {
         // A cancelled AsyncTask skips onPostExecute, so a late response will not inflate views or
-        // show a dialog on a destroyed activity.
-        if (getPointsApiTask != null)
+        // show a dialog on a destroyed activity; its progress dialog is dismissed here.
+        if (getPointsApiTask != null) {
             getPointsApiTask.cancel(true);
+            getPointsApiTask.dialog.dismiss();
+        }
         super.onDestroy();
     }
 

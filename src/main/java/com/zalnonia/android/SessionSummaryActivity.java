@@ -204,9 +204,11 @@ public class SessionSummaryActivity extends Activity {
                     String time = getFormattedTime(sessionSummaryInfo.getTimeSpent());
                     timeSpent.setText(time);
                     numQuestions = (TextView) findViewById(R.id.numQuestions);
-                    numQuestions.setText(String.valueOf(sessionSummaryInfo.getNumQuestions()));
+                    questions = sessionSummaryInfo.getNumQuestions();
+                    numQuestions.setText(String.valueOf(questions));
                     numRewards = (TextView) findViewById(R.id.numRewards);
-                    numRewards.setText("x " + String.valueOf(sessionSummaryInfo.getNumRewards()));
+                    rewards = sessionSummaryInfo.getNumRewards();
+                    numRewards.setText("x " + String.valueOf(rewards));
                     accuracy = (TextView) findViewById(R.id.accuracy);
                     // Without resume, accuracy comes from numRight over numQuestions. For example,
                     // 3 of 4 gives 75.00 %.
@@ -402,15 +404,15 @@ public class SessionSummaryActivity extends Activity {
 
         @Override
         public void call( Session session, SessionState state, Exception exception ) {
-            // An opened session with publish permission posts right away. Without the permission,
-            // it goes back through publishStory, which requests the permission through
-            // checkSessionAndPost.
-            if ((session != null) && (state.isOpened())) {
+            // Once the user has tapped share, an opened session with publish permission posts right
+            // away. Without the permission, unless the user has just declined it, it goes back
+            // through publishStory, which requests the permission through checkSessionAndPost.
+            if ((session != null) && (state.isOpened()) && isShareClicked) {
                 logger.debug("Session is opened");
                 if (session.getPermissions().contains("publish_actions")) {
                     logger.debug("Starting share");
                     publishAction(session);
-                } else {
+                } else if (exception == null) {
                     logger.debug("Session dont have permissions");
                     publishStory();
                 }

@@ -247,8 +247,9 @@ public class SignUpActivity extends Activity {
 		// Cancel Async Task, if task is not null. Cancellation does not occur if task is already completed.
 		if (signUpTask != null) {
 			// A cancelled AsyncTask skips onPostExecute, so a closed screen never writes the login
-			// data.
+			// data; its progress dialog is dismissed here.
 			signUpTask.cancel(true);
+			signUpTask.dialog.dismiss();
 		}
 		super.onDestroy();
 	}

@@ -30,8 +30,9 @@ public class SplashActivity extends Activity {
 	 * Each side sets its own flag and then checks the other's, so exitSplash runs when the later
 	 * of the two finishes.
 	 */
-	boolean apiCallDone = false;
-	boolean animDone = false;
+	volatile boolean apiCallDone = false;
+	volatile boolean animDone = false;
+	Thread transitionThread;
 
 	Preferences preferences;
 
@@ -56,7 +57,7 @@ public class SplashActivity extends Activity {
 
 		logger.debug("Starting transition...");
 
-		new Thread(new Runnable() {
+		transitionThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -77,14 +78,18 @@ public class SplashActivity extends Activity {
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
+		transitionThread.start();
 	}
 
 	/**
 	 * Logged-in users go to HomeActivity, everyone else to OpeningScreenActivity. finish() keeps
-	 * Back from returning to the splash.
+	 * Back from returning to the splash. When both sides call it at once, only the first leaves.
 	 */
-	private void exitSplash() {
+	private synchronized void exitSplash() {
+		if (isFinishing()) {
+			return;
+		}
 		// Exit on the basis of login.
 		if (!preferences.isLoggedIn()) {
 			startActivity(new Intent(SplashActivity.this, OpeningScreenActivity.class));
@@ -166,6 +171,8 @@ public class SplashActivity extends Activity {
 		if (apiVersionCheckTask != null) {
 			apiVersionCheckTask.cancel(true);
 		}
+		// Stop the transition, so that a splash that was left opens no screen later.
+		transitionThread.interrupt();
 		super.onDestroy();
 	}
 }

@@ -72,6 +72,9 @@ public class AccountTest {
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("asha@example.com", ((EditText) again.findViewById(R.id.email)).getText().toString());
         assertEquals("secret1", ((EditText) again.findViewById(R.id.password)).getText().toString());
+
+        logIn("asha@example.com", "secret1", false);
+        assertNull(preferences.getPassword());
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -121,6 +122,21 @@ public class DigestAndRewardsTest {
         assertEquals(View.VISIBLE, content.nextButton.getVisibility());
 
         assertEquals(List.of("Question", "Explanation", "Tips", "Formula"), pageTitles(openQuestion(502)));
+    }
+
+    @Test
+    public void aQuestionOutlivesARotation() throws Exception {
+        signUp();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DailyDigestContentActivity.class)
+                .putExtra(DailyDigestContentActivity.QUESTION_ID_EXTRA, 501L);
+        ActivityController<DailyDigestContentActivity> controller = Robolectric.buildActivity(DailyDigestContentActivity.class, intent).setup();
+        settle();
+        controller.recreate();
+        settle();
+        View explanation = controller.get().getSupportFragmentManager().getFragments().get(1).getView();
+        assertEquals("Explanation", ((TextView) explanation.findViewById(R.id.contentTitle)).getText().toString());
+        assertTrue(shadowOf((WebView) explanation.findViewById(R.id.contentWebView)).getLastLoadDataWithBaseURL().data
+                .endsWith("10 m/s<br/>Explanation - <br/>v = u + a t = 0 + 2 x 5 = 10 m/s."));
     }
 
     @Test

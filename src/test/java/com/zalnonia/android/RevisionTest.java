@@ -1,11 +1,14 @@
 package com.zalnonia.android;
 
+import static com.zalnonia.android.TestSupport.logIn;
 import static com.zalnonia.android.TestSupport.messageBox;
 import static com.zalnonia.android.TestSupport.post;
+import static com.zalnonia.android.TestSupport.serverUp;
 import static com.zalnonia.android.TestSupport.settle;
 import static com.zalnonia.android.TestSupport.signUp;
 import static com.zalnonia.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +77,19 @@ public class RevisionTest {
         Intent cards = shadowOf(revise).getNextStartedActivity();
         assertEquals(FlashCardActivity.class.getName(), cards.getComponent().getClassName());
         assertEquals(112, cards.getLongExtra("com.zalnonia.android.LEARNING_MAP_ITEM_ID", 0));
+    }
+
+    @Test
+    public void aSubjectWithNoUnitsAndARotationLeaveReviseStanding() throws Exception {
+        logIn("ben@example.com", "secret2", false);
+        ActivityController<ReviseActivity> controller = Robolectric.buildActivity(ReviseActivity.class).setup();
+        settle();
+        ReviseActivity revise = controller.get();
+        tile(revise.findViewById(R.id.subjectLevelContainer), "Anatomy").performClick();
+        assertEquals(0, ((ViewGroup) revise.findViewById(R.id.unitLevelContainer)).getChildCount());
+        controller.recreate();
+        settle();
+        assertEquals(List.of("Biology", "Anatomy"), tileNames(controller.get().findViewById(R.id.subjectLevelContainer)));
     }
 
     private static FlashCardActivity openUnit(long unit) throws Exception {
@@ -152,6 +169,33 @@ public class RevisionTest {
         assertEquals(SessionSummaryActivity.class.getName(), summary.getComponent().getClassName());
     }
 
+    @Test
+    public void aPrefetchThatFailsAfterStopShowsNoErrorOnTheClosedScreen() throws Exception {
+        signUp();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlashCardActivity.class)
+                .putExtra("com.zalnonia.android.LEARNING_MAP_ITEM_ID", 111L);
+        ActivityController<FlashCardActivity> controller = Robolectric.buildActivity(FlashCardActivity.class, intent).setup();
+        FlashCardActivity cards = controller.get();
+        settle();
+        render(cards);
+        for (int i = 0; i < 3; i++) {
+            answer(cards, true);
+        }
+        cards.flipButton.performClick();
+        render(cards);
+        post("/stub/offline", "millis=3000");
+        try {
+            waitFor(() -> !serverUp());
+            cards.right.performClick(); // the fourth answer starts the prefetch
+            cards.stop.performClick();
+            controller.pause().stop().destroy();
+            settle();
+            assertNull(messageBox());
+        } finally {
+            waitFor(() -> serverUp());
+        }
+    }
+
     private static String text(android.app.Activity activity, int viewId) {
         return ((TextView) activity.findViewById(viewId)).getText().toString();
     }
@@ -192,7 +236,7 @@ public class RevisionTest {
     }
 
     @Test
-    public void theSummaryTellsAllRightAndAllWrongInsteadOfBars() throws Exception {
+    public void theSummaryTellsAllRightOrAllWrongElseLabelsItsBars() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionSummaryActivity.class)
                 .putExtra("com.zalnonia.android.LEARNING_MAP_ITEM_ID", 111L).putExtra("IS_RESUME", true)
                 .putExtra("com.zalnonia.android.SESSION_SUMMARY_INFO", new SessionSummaryInfo(65, 4, 4, 4));
@@ -206,6 +250,12 @@ public class RevisionTest {
         SessionSummaryActivity allWrong = summary(intent);
         assertEquals("00.00 %", text(allWrong, R.id.accuracy));
         assertEquals(allWrong.getString(R.string.sessionsummary_all_wrong), text(allWrong, R.id.scoreMessage));
+
+        intent.putExtra("IS_RESUME", false).putExtra("com.zalnonia.android.SESSION_SUMMARY_INFO", new SessionSummaryInfo(125, 4, 3, 3));
+        SessionSummaryActivity withoutResume = summary(intent);
+        assertEquals("75.00 %", text(withoutResume, R.id.accuracy));
+        assertEquals("3", text(withoutResume, R.id.rightNumber));
+        assertEquals("1", text(withoutResume, R.id.wrongNumber));
     }
 
     @Test

@@ -5,10 +5,12 @@ import static com.zalnonia.android.TestSupport.post;
 import static com.zalnonia.android.TestSupport.serverUp;
 import static com.zalnonia.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.zalnonia.android.util.ApiResponse;
 
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -37,6 +40,17 @@ public class SplashActivityTest {
     public void aLoggedInUserReachesHome() throws Exception {
         new Preferences(RuntimeEnvironment.getApplication()).setIsLoggedIn(true);
         assertEquals(HomeActivity.class.getName(), startedFromSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSplashLeftBeforeItsTransitionEndsOpensNoScreen() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> controller.get().apiCallDone);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        Thread.sleep(6500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
