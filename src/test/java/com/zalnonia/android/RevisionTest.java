@@ -8,7 +8,6 @@ import static com.zalnonia.android.TestSupport.settle;
 import static com.zalnonia.android.TestSupport.signUp;
 import static com.zalnonia.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
