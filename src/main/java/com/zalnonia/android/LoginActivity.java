@@ -186,7 +186,7 @@ public class LoginActivity extends Activity {
                 prefs.setExamId(DataMapParser.getExamId(data));
                 prefs.setLastLoginDate(new SimpleDateFormat("dd-MMM-yyyy").format(new Date()));
                 prefs.setZalnoniaUser((Boolean) data.get("isZalnoniaUser"));
-                setResult(10001);
+                setResult(OpeningScreenActivity.RESULT_LOGGED_IN);
                 finish();
             } else {
                 new UIHelper(LoginActivity.this).showMessageBox(getResources().getString(R.string.login_loginapi_task_fail_dialog_title), apiResponse.getError().getMessage());

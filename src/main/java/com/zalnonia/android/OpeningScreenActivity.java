@@ -13,7 +13,7 @@ import com.zalnonia.android.util.AnalyticsHelper;
  */
 public class OpeningScreenActivity extends Activity {
 
-    private static final int RESULT_LOGGED_IN = 10001;
+    static final int RESULT_LOGGED_IN = 10001;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

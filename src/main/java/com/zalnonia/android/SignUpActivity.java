@@ -229,7 +229,7 @@ public class SignUpActivity extends Activity {
 				// Store the exam-id.
 				prefs.setExamId(DataMapParser.getExamId(dataMap));
 
-				setResult(10001);
+				setResult(OpeningScreenActivity.RESULT_LOGGED_IN);
 
 				finish();
 			} else {

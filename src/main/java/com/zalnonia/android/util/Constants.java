@@ -4,7 +4,7 @@ package com.zalnonia.android.util;
  * Static final constants are inlined into callers, so changing them requires a full rebuild.
  */
 public class Constants {
-    public static final String SERVERNAME = ("change.this");
+    public static final String SERVERNAME = "change.this";
     public static final String URI_SCHEME = "https";
 
     public static final int TRIAL_LIMIT_SEARCH = 5;
