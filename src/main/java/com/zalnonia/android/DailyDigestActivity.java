@@ -154,12 +154,7 @@ public class DailyDigestActivity extends Activity {
 
 		@Override
 		protected ApiResponse doInBackground(Void... arg0) {
-			ApiResponse response = new ApiResponse();
-			
-			ApiRequestHelper request = new ApiRequestHelper(DailyDigestActivity.this);
-			response = request.getDailyDigestData();
-			
-			return response;
+			return new ApiRequestHelper(DailyDigestActivity.this).getDailyDigestData();
 		}
 		
 		@Override

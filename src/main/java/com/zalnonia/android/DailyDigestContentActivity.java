@@ -350,9 +350,7 @@ public class DailyDigestContentActivity extends FragmentActivity {
 		}
 		@Override
 		protected ApiResponse doInBackground(Void... params) {
-			ApiResponse apiResponse = new ApiResponse();
-			apiResponse = new ApiRequestHelper(context).getDailyDigestQuestion(questionId);
-			return apiResponse;
+			return new ApiRequestHelper(context).getDailyDigestQuestion(questionId);
 		}
 		@Override
 		protected void onPostExecute(ApiResponse result) {
@@ -417,9 +415,7 @@ public class DailyDigestContentActivity extends FragmentActivity {
 		
 		@Override
 		protected ApiResponse doInBackground(Void... params) {
-			
-			ApiResponse apiResponse = new ApiRequestHelper(context).saveDailyDigestData(questionId);			
-			return apiResponse;
+			return new ApiRequestHelper(context).saveDailyDigestData(questionId);
 		}
 		
 		@Override
@@ -449,9 +445,7 @@ public class DailyDigestContentActivity extends FragmentActivity {
 		
 		@Override
 		protected ApiResponse doInBackground(Void... params) {
-			ApiResponse apiResponse = new ApiResponse();
-			apiResponse = new ApiRequestHelper(DailyDigestContentActivity.this).sendNote(questionId, note);
-			return apiResponse;
+			return new ApiRequestHelper(DailyDigestContentActivity.this).sendNote(questionId, note);
 		}
 		
 		@Override

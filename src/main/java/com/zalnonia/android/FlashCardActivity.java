@@ -666,12 +666,8 @@ public class FlashCardActivity extends Activity {
 
 		@Override
 		protected ApiResponse doInBackground(Void... params) {
-			ApiResponse response = new ApiResponse();
-			ApiRequestHelper requestHelper = new ApiRequestHelper(
-					FlashCardActivity.this);
-			response = requestHelper.postFlashCardStatus(unitId, formulaId,
+			return new ApiRequestHelper(FlashCardActivity.this).postFlashCardStatus(unitId, formulaId,
 					timeTaken, attemptStatus);
-			return response;
 		}
 
 		@Override
@@ -716,11 +712,7 @@ public class FlashCardActivity extends Activity {
 
 		@Override
 		protected ApiResponse doInBackground(Void... params) {
-			ApiResponse response = new ApiResponse();
-			ApiRequestHelper requestHelper = new ApiRequestHelper(
-					FlashCardActivity.this);
-			response = requestHelper.getFlashCards(offsetParam, limitParam,unitId);
-			return response;
+			return new ApiRequestHelper(FlashCardActivity.this).getFlashCards(offsetParam, limitParam,unitId);
 		}
 
 		@Override

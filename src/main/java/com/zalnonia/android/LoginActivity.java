@@ -117,8 +117,7 @@ public class LoginActivity extends Activity {
 
         @Override
         protected ApiResponse doInBackground(Void... voids) {
-            ApiResponse apiResponse = new ApiRequestHelper(getApplicationContext()).resetPassword(email);
-            return apiResponse;
+            return new ApiRequestHelper(getApplicationContext()).resetPassword(email);
         }
 
         @Override
@@ -159,8 +158,7 @@ public class LoginActivity extends Activity {
 
         @Override
         protected ApiResponse doInBackground(Void... voids) {
-            ApiResponse apiResponse = new ApiRequestHelper(getApplicationContext()).login(email, password);
-            return apiResponse;
+            return new ApiRequestHelper(getApplicationContext()).login(email, password);
         }
 
         @Override

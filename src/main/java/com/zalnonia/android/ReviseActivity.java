@@ -278,9 +278,7 @@ public class ReviseActivity extends FragmentActivity {
 
         @Override
         protected ApiResponse doInBackground(Void... voids) {
-            ApiResponse apiResponse = new ApiResponse();
-            apiResponse = new ApiRequestHelper(ReviseActivity.this).getLearningMap();
-            return apiResponse;
+            return new ApiRequestHelper(ReviseActivity.this).getLearningMap();
         }
 
         @Override

@@ -105,11 +105,7 @@ public class RewardCenterActivity extends Activity {
 
         @Override
         protected ApiResponse doInBackground( Void... params ) {
-            ApiResponse response;
-            ApiRequestHelper apiRequestHelper = new ApiRequestHelper(getApplicationContext());
-            response = apiRequestHelper.getPoints();
-            return response;
-
+            return new ApiRequestHelper(getApplicationContext()).getPoints();
         }
 
         @Override

@@ -59,9 +59,7 @@ public class SignUpActivity extends Activity {
 		prefs = new Preferences(this);
 		signUpButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				boolean dataValid = validateData();
-
-				if (dataValid) {
+				if (validateData()) {
 					// The field values are copied into the task when the button is clicked, so
 					// later edits do not change a request that is already running.
 					signUpTask = new SignUpTask(email.getText().toString(), password.getText().toString(),
@@ -193,9 +191,7 @@ public class SignUpActivity extends Activity {
 
 		@Override
 		protected ApiResponse doInBackground(Void... params) {
-			ApiResponse response = new ApiResponse();
-			response = new ApiRequestHelper(SignUpActivity.this).signUp(email, password, name);
-			return response;
+			return new ApiRequestHelper(SignUpActivity.this).signUp(email, password, name);
 		}
 
 		@Override

@@ -133,7 +133,6 @@ public class SplashActivity extends Activity {
 				// A version mismatch gets its own alert. Any other error shows the message and
 				// closes the splash when dismissed.
 				if (result.getError().getCode() == ApiResponse.ApiError.API_VERSION_MISMATCH.getCode()) {
-					UIHelper uiHelper = new UIHelper(SplashActivity.this);
 					uiHelper.showApiAlertDialog();
 				} else {
 					uiHelper.showMessageBox(getResources().getString(R.string.dialog_title_comm_error), result.getError()

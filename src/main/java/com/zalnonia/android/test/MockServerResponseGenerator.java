@@ -73,10 +73,8 @@ public class MockServerResponseGenerator {
      * mock. A new resource stream is opened on every call and handed to the ServerResponse.
      */
     public ServerResponse getMockResponse(ApiRequest request){
-        ServerResponse mockResponse = new ServerResponse(200, "application/json",
+        return new ServerResponse(200, "application/json",
                 context.getResources().openRawResource(
                         getMockDataFileResourceId(request)));
-
-        return mockResponse;
     }
 }
