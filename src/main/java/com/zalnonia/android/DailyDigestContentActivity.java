@@ -133,7 +133,7 @@ public class DailyDigestContentActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				noteView = (View)inflater.inflate(R.layout.daily_digest_add_note_layout, null);
+				noteView = inflater.inflate(R.layout.daily_digest_add_note_layout, null);
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(DailyDigestContentActivity.this)
 				        .setView(noteView)
@@ -202,7 +202,7 @@ public class DailyDigestContentActivity extends FragmentActivity {
 				List<Map<String, Object>> answers = (List<Map<String, Object>>)data.get("answers");
 				for(Map<String, Object> answer:answers){
 					if(((Boolean) answer.get("is_correct"))){
-						explanation = ((String)answer.get("answerinfo")) + "<br/>Explanation - <br/>" +answer.get("answer_explaination");
+						explanation = answer.get("answerinfo") + "<br/>Explanation - <br/>" +answer.get("answer_explaination");
 						break;
 					}				
 				}
@@ -216,10 +216,10 @@ public class DailyDigestContentActivity extends FragmentActivity {
 				String keyConcept = "";				
 				List<Map<String, Object>> keyConcepts = (List<Map<String, Object>>)data.get("question_concepts");
 				for(Map<String, Object> concept:keyConcepts){
-					if((String)concept.get("name") == null && (String)concept.get("description")!=null){
+					if(concept.get("name") == null && concept.get("description")!=null){
 						keyConcept += concept.get("description")+"<br />";
 					}
-					else if((String)concept.get("description") == null && (String)concept.get("name")!=null){
+					else if(concept.get("description") == null && concept.get("name")!=null){
 						keyConcept += concept.get("name")+"<br />";
 					}
 					else{
@@ -248,11 +248,11 @@ public class DailyDigestContentActivity extends FragmentActivity {
 				String formulaString = "";
 				List<Map<String, Object>> formulas = (List<Map<String, Object>>)data.get("question_formulas");
 				for(Map<String, Object> formula:formulas){
-					if((String)formula.get("name") == null && (String)formula.get("description")!=null){
+					if(formula.get("name") == null && formula.get("description")!=null){
 						formulaString += formula.get("description")+"<br />";
 					}
 
-					else if((String)formula.get("description") == null && (String)formula.get("name")!=null){
+					else if(formula.get("description") == null && formula.get("name")!=null){
 						formulaString += formula.get("name")+"<br />";
 					}
 					else{

@@ -208,7 +208,7 @@ public class SessionSummaryActivity extends Activity {
                     numQuestions.setText(String.valueOf(questions));
                     numRewards = (TextView) findViewById(R.id.numRewards);
                     rewards = sessionSummaryInfo.getNumRewards();
-                    numRewards.setText("x " + String.valueOf(rewards));
+                    numRewards.setText("x " + rewards);
                     accuracy = (TextView) findViewById(R.id.accuracy);
                     // Without resume, accuracy comes from numRight over numQuestions. For example,
                     // 3 of 4 gives 75.00 %.
@@ -263,8 +263,7 @@ public class SessionSummaryActivity extends Activity {
         // Minutes are not capped. For example, 125 gives "02:05" and 6000 gives "100:00".
         int minutes = time / 60;
         int secs = time % 60;
-        String timeString = new String(String.format("%02d", minutes) + ":" + String.format("%02d", secs));
-        return timeString;
+        return String.format("%02d", minutes) + ":" + String.format("%02d", secs);
     }
 
     /**
@@ -275,9 +274,9 @@ public class SessionSummaryActivity extends Activity {
         int secs = time % 60;
         String timeString;
         if (minutes > 0) {
-            timeString = new String(String.format("%02d", minutes) + " minutes " + String.format("%02d", secs) + " seconds");
+            timeString = String.format("%02d", minutes) + " minutes " + String.format("%02d", secs) + " seconds";
         } else {
-            timeString = new String(String.format("%02d", secs) + " seconds");
+            timeString = String.format("%02d", secs) + " seconds";
         }
         return timeString;
     }
