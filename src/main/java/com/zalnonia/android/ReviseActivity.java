@@ -47,7 +47,7 @@ public class ReviseActivity extends FragmentActivity {
     Typeface robotoThinTypeface;
     DownloadLevelMap downloadLevelMap;
     List<LearningMapItem> subjects;
-    List<Fragment> viewList;
+    List<Fragment> fragmentList;
     Preferences preferences;
     Logger logger;
 
@@ -116,8 +116,7 @@ public class ReviseActivity extends FragmentActivity {
     public void addViews(View view) {
         switch (view.getId()) {
             case R.id.subjectLevelContainer:
-                ViewGroup subjectContainer = (ViewGroup) view;
-                subjectLevel = subjectContainer;
+                subjectLevel = (ViewGroup) view;
 
                 final CountTrackerHelper countTrackerHelper = new CountTrackerHelper(this);
 
@@ -155,8 +154,7 @@ public class ReviseActivity extends FragmentActivity {
                     }
                     logger.debug("Adding subject - " + subject.getTitle());
                     final View subjectTile = LayoutInflater.from(this).inflate(R.layout.subject_tile_layout, null);
-                    TextView subjectTileName = (TextView) subjectTile.findViewById(R.id.tileName);
-                    final TextView subjectTileNameFinal = subjectTileName;
+                    final TextView subjectTileName = (TextView) subjectTile.findViewById(R.id.tileName);
                     subjectTileName.setText(subject.getTitle());
                     subjectTileName.setTextColor(getResources().getColor(R.color.revise_tile_unselected_text_color));
                     subjectTile.setTag(subject.getId());
@@ -170,9 +168,9 @@ public class ReviseActivity extends FragmentActivity {
                             logger.debug("Creating unit level");
                             resetTileColor(subjectLevel);
                             subjectTile.setBackgroundColor(getResources().getColor(R.color.app_default_blue_color));
-                            subjectTileNameFinal.setTextColor(getResources().getColor(android.R.color.white));
-                            subjectTileNameFinal.setMaxLines(2);
-                            subjectTileNameFinal.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+                            subjectTileName.setTextColor(getResources().getColor(android.R.color.white));
+                            subjectTileName.setMaxLines(2);
+                            subjectTileName.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                             if (unitLevel == null) {
                                 logger.debug("unit level is null");
                                 unitLevel = (ViewGroup) findViewById(R.id.unitLevelContainer);
@@ -190,12 +188,11 @@ public class ReviseActivity extends FragmentActivity {
                                 logger.debug("Adding unit - " + unit.getTitle());
 
                                 final View unitTile = LayoutInflater.from(ReviseActivity.this).inflate(R.layout.tile_layout, null);
-                                TextView unitTileName = (TextView) unitTile.findViewById(R.id.tileName);
-                                final TextView unitTileNameFinal = unitTileName;
+                                final TextView unitTileName = (TextView) unitTile.findViewById(R.id.tileName);
                                 unitTileName.setText(unit.getTitle());
                                 unitTileName.setTextColor(getResources().getColor(R.color.revise_tile_unselected_text_color));
-                                unitTileNameFinal.setMaxLines(2);
-                                unitTileNameFinal.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+                                unitTileName.setMaxLines(2);
+                                unitTileName.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                                 unitTile.setLayoutParams(unitTileLayoutParams);
                                 unitTile.setBackgroundColor(getResources().getColor(R.color.revise_tile_bg_color));
                                 unitTile.setTag(unit.getId());
@@ -205,7 +202,7 @@ public class ReviseActivity extends FragmentActivity {
                                     public void onClick(View view) {
                                         resetTileColor(unitLevel);
                                         unitTile.setBackgroundColor(getResources().getColor(R.color.app_default_blue_color));
-                                        unitTileNameFinal.setTextColor(getResources().getColor(android.R.color.white));
+                                        unitTileName.setTextColor(getResources().getColor(android.R.color.white));
                                         logger.debug("CounterTracker - " + countTrackerHelper.getCount(String.valueOf(unit.getId())));
                                         logger.debug("Is Valid User - " + preferences.isZalnoniaUser());
                                         // Non-members may open only a limited number of flash cards per unit
@@ -233,16 +230,15 @@ public class ReviseActivity extends FragmentActivity {
 
             case R.id.unitLevelContainer:
 
-                ViewGroup unitContainer = (ViewGroup) view;
-                unitLevel = unitContainer;
+                unitLevel = (ViewGroup) view;
                 break;
         }
     }
 
-    private void resetTileColor(ViewGroup subjectLevel) {
-        int count = subjectLevel.getChildCount();
+    private void resetTileColor(ViewGroup level) {
+        int count = level.getChildCount();
         for (int i = 0; i < count; i++) {
-            View view = subjectLevel.getChildAt(i);
+            View view = level.getChildAt(i);
             view.setBackgroundColor(getResources().getColor(R.color.revise_tile_bg_color));
             TextView textView = (TextView) view.findViewById(R.id.tileName);
             textView.setTextColor(getResources().getColor(R.color.revise_tile_unselected_text_color));
@@ -287,9 +283,9 @@ public class ReviseActivity extends FragmentActivity {
             if (apiResponse.isSuccess()) {
                 LearningMap learningMap = DataMapParser.parseLearningMap(apiResponse.getData());
                 subjects = DataMapParser.getSubjectsForExam(learningMap, preferences.getExamId());
-                viewList = new ArrayList<Fragment>();
-                viewList.add(0, new GetMapFragments(R.layout.subject_level_layout));
-                viewList.add(1, new GetMapFragments(R.layout.unit_level_layout));
+                fragmentList = new ArrayList<Fragment>();
+                fragmentList.add(0, new GetMapFragments(R.layout.subject_level_layout));
+                fragmentList.add(1, new GetMapFragments(R.layout.unit_level_layout));
                 pagerAdapter = new PagerAdapter(getSupportFragmentManager());
                 viewPager.setAdapter(pagerAdapter);
                 // The pager takes back the pages that were created again after a rotation: their
@@ -317,12 +313,12 @@ public class ReviseActivity extends FragmentActivity {
 
         @Override
         public Fragment getItem(int location) {
-            return viewList.get(location);
+            return fragmentList.get(location);
         }
 
         @Override
         public int getCount() {
-            return viewList.size();
+            return fragmentList.size();
         }
 
         @Override
