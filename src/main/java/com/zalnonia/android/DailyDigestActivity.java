@@ -85,7 +85,7 @@ public class DailyDigestActivity extends Activity {
 		ImageView logout = (ImageView) findViewById(R.id.logout);
 		logout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				uiHelper.showLogoutDialog();
 			}
 		});
@@ -93,7 +93,7 @@ public class DailyDigestActivity extends Activity {
 		ImageView home = (ImageView) findViewById(R.id.homeButton);
 		home.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(DailyDigestActivity.this, HomeActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
@@ -153,7 +153,7 @@ public class DailyDigestActivity extends Activity {
 		}
 
 		@Override
-		protected ApiResponse doInBackground(Void... arg0) {
+		protected ApiResponse doInBackground(Void... params) {
 			return new ApiRequestHelper(DailyDigestActivity.this).getDailyDigestData();
 		}
 		

@@ -212,7 +212,7 @@ public class FlashCardActivity extends Activity {
 				correctAnswers++;
 				timeTaken = (int) ((SystemClock.elapsedRealtime() - side1Timer
 						.getBase()) / 1000);
-				logger.debug("Posting with formual Id - "
+				logger.debug("Posting with formula Id - "
 						+ currentCard.getId());
 
 				postFlashCardStatus = new PostFlashCardStatus(unit,
@@ -237,7 +237,7 @@ public class FlashCardActivity extends Activity {
 				wrongAnswers++;
 				timeTaken = (int) ((SystemClock.elapsedRealtime() - side1Timer
 						.getBase()) / 1000);
-				logger.debug("Posting with formual Id - "
+				logger.debug("Posting with formula Id - "
 						+ currentCard.getId());
 				postFlashCardStatus = new PostFlashCardStatus(unit,
 						currentCard.getId(), timeTaken,false);
@@ -269,7 +269,7 @@ public class FlashCardActivity extends Activity {
 		});
 	}
 
-	private void loadContents(boolean isInitialLanuch) {
+	private void loadContents(boolean isInitialLaunch) {
 
 		side1Score.setText(String.valueOf(correctAnswers));
 		side2Score.setText(String.valueOf(correctAnswers));
@@ -294,7 +294,7 @@ public class FlashCardActivity extends Activity {
 				launchSummary(intent);
 			} else {
 
-				if (isInitialLanuch) {
+				if (isInitialLaunch) {
 					setViewVisibility(View.VISIBLE, View.GONE);
 					logger.debug("Loading primary view with - " + currentCard.getSide1Main());
 					loadPrimaryView(currentCard);
@@ -382,7 +382,7 @@ public class FlashCardActivity extends Activity {
 		secSide2Main.loadDataWithBaseURL("http://cards.example",MATHJAX_URL + CSS + MATHJAX_CALLBACK_S2 + card.getSide2Main(),"text/html", "utf-8", "");
 	}
 
-	private void setViewVisibility(int primaryViewVisibility,int secondaryViewVisibilty) {
+	private void setViewVisibility(int primaryViewVisibility,int secondaryViewVisibility) {
 
 		if (!isNoCardsAvail) {			
 			cardLoadDialog = new ProgressDialog(this);
@@ -404,8 +404,8 @@ public class FlashCardActivity extends Activity {
 		side1Main.setVisibility(primaryViewVisibility);
 		side2Main.setVisibility(primaryViewVisibility);
 		
-		secSide1Main.setVisibility(secondaryViewVisibilty);
-		secSide2Main.setVisibility(secondaryViewVisibilty);
+		secSide1Main.setVisibility(secondaryViewVisibility);
+		secSide2Main.setVisibility(secondaryViewVisibility);
 	}
 
 	private void showDialogOnNoCards() {
@@ -559,16 +559,16 @@ public class FlashCardActivity extends Activity {
 					% viewFlipper.getChildCount();
 			final View toView = viewFlipper.getChildAt(nextIndex);
 
-			Animation[] animc = AnimationFactory.flipAnimation(fromView, toView,
+			Animation[] flipAnimations = AnimationFactory.flipAnimation(fromView, toView,
 					nextIndex < currentIndex ? AnimationFactory.FlipDirection.LEFT_RIGHT.theOtherDirection()
 							: AnimationFactory.FlipDirection.LEFT_RIGHT, 200L,
 					null);
 
-			viewFlipper.setOutAnimation(animc[0]);
-			viewFlipper.setInAnimation(animc[1]);
+			viewFlipper.setOutAnimation(flipAnimations[0]);
+			viewFlipper.setInAnimation(flipAnimations[1]);
 
 			// Setup listeners
-			animc[0].setAnimationListener(new Animation.AnimationListener() {
+			flipAnimations[0].setAnimationListener(new Animation.AnimationListener() {
 				public void onAnimationEnd(Animation animation) {
 					Log.d("Zalnonia - AnimationFactory",
 							"Out Animation Completed");
@@ -590,7 +590,7 @@ public class FlashCardActivity extends Activity {
 
 			});
 
-			animc[1].setAnimationListener(new Animation.AnimationListener() {
+			flipAnimations[1].setAnimationListener(new Animation.AnimationListener() {
 
 				public void onAnimationEnd(Animation animation) {
 

@@ -41,7 +41,7 @@ public class SessionSummaryActivity extends Activity {
     GraphicalView chartView;
     SessionSummaryInfo sessionSummaryInfo;
     boolean showTrialAlert = false;
-    boolean isnocardavail = false;
+    boolean isNoCardsAvail = false;
     boolean isResume = false;
     boolean isShareClicked = false;
     long unit;
@@ -121,8 +121,8 @@ public class SessionSummaryActivity extends Activity {
 
         // The resume button becomes visible only when this extra is present and false.
         if (getIntent().hasExtra("com.zalnonia.android.NO_CARD_AVAIL")) {
-            isnocardavail = getIntent().getBooleanExtra("com.zalnonia.android.NO_CARD_AVAIL", false);
-            if (!isnocardavail)
+            isNoCardsAvail = getIntent().getBooleanExtra("com.zalnonia.android.NO_CARD_AVAIL", false);
+            if (!isNoCardsAvail)
                 resumeButton.setVisibility(View.VISIBLE);
         }
 

@@ -73,11 +73,11 @@ public class SignUpActivity extends Activity {
 		// one digit in it is rejected completely. Returning null keeps the input as typed.
 		InputFilter userNameFilter = new InputFilter() {
 			@Override
-			public CharSequence filter(CharSequence charS, int start, int end, Spanned dest, int dstart, int dend) {
+			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 				for (int i = start; i < end; i++) {
 					// Only allow letters, spaces, apostrophes and hyphens.
-					if (!Character.isLetter(charS.charAt(i)) && !Character.isWhitespace(charS.charAt(i))
-							&& charS.charAt(i) != '\'' && charS.charAt(i) != '-') {
+					if (!Character.isLetter(source.charAt(i)) && !Character.isWhitespace(source.charAt(i))
+							&& source.charAt(i) != '\'' && source.charAt(i) != '-') {
 						return "";
 					}
 				}
@@ -88,11 +88,11 @@ public class SignUpActivity extends Activity {
 
 		InputFilter passwordFilter = new InputFilter() {
 			@Override
-			public CharSequence filter(CharSequence charS, int start, int end, Spanned dest, int dstart, int dend) {
+			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
 				for (int i = start; i < end; i++) {
 					// Space not allowed in password.
-					if (Character.isWhitespace(charS.charAt(i))) {
+					if (Character.isWhitespace(source.charAt(i))) {
 
 						// The toast is shown once for each rejected insert, then the whole insert
 						// is dropped.

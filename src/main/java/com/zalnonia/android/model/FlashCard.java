@@ -26,11 +26,11 @@ public class FlashCard implements Serializable {
 	/**
 	 * The explanation is stored as side2Main. id stays 0 until setId is called.
 	 */
-	public FlashCard(CardType cardType, String header, String main, String explaination) {
+	public FlashCard(CardType cardType, String header, String main, String explanation) {
 		this.cardType = cardType;
 		this.side1Header = header;
 		this.side1Main = main;
-		this.side2Main = explaination;
+		this.side2Main = explanation;
 	}
 
 	/**
