@@ -122,13 +122,13 @@ public class DailyDigestActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		AnalyticsHelper.onStartSession(this);
-	};
+	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
 		AnalyticsHelper.onEndSession(this);
-	};
+	}
 
 	@Override
 	protected void onDestroy() {

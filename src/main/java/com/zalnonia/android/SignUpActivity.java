@@ -66,7 +66,7 @@ public class SignUpActivity extends Activity {
 							userName.getText().toString());
 					signUpTask.execute();
 				}
-			};
+			}
 		});
 
 		// Returning "" drops the whole inserted range, not only the bad character, so a paste with
@@ -187,7 +187,7 @@ public class SignUpActivity extends Activity {
 			dialog.setCancelable(false);
 			dialog.setMessage(getResources().getString(R.string.signup_signupapi_task_dialog_message));
 			dialog.show();
-		};
+		}
 
 		@Override
 		protected ApiResponse doInBackground(Void... params) {
