@@ -55,7 +55,7 @@ public class AccountTest {
 
         shadowOf(opening).receiveResult(login, Activity.RESULT_CANCELED, null);
         assertFalse(opening.isFinishing());
-        shadowOf(opening).receiveResult(login, 10001, null);
+        shadowOf(opening).receiveResult(login, OpeningScreenActivity.RESULT_LOGGED_IN, null);
         assertEquals(HomeActivity.class.getName(), started(opening));
         assertTrue(opening.isFinishing());
     }
@@ -63,7 +63,7 @@ public class AccountTest {
     @Test
     public void logInStoresTheSessionAndRememberMeFillsTheFormNextTime() throws Exception {
         LoginActivity login = logIn("asha@example.com", "secret1", true);
-        assertEquals(10001, shadowOf(login).getResultCode());
+        assertEquals(OpeningScreenActivity.RESULT_LOGGED_IN, shadowOf(login).getResultCode());
         assertTrue(preferences.isLoggedIn());
         assertEquals("Asha", preferences.getUserName());
         assertEquals(1, preferences.getExamId());
@@ -125,7 +125,7 @@ public class AccountTest {
         type(signUp, R.id.confirmPassword, "short");
         assertEquals(signUp.getString(R.string.signup_invalid_password_length), toastAfterClick(signUp, R.id.signUpButton));
         waitFor(() -> signUp.isFinishing());
-        assertEquals(10001, shadowOf(signUp).getResultCode());
+        assertEquals(OpeningScreenActivity.RESULT_LOGGED_IN, shadowOf(signUp).getResultCode());
         assertTrue(preferences.isLoggedIn());
         assertEquals(email, preferences.getEmail());
         assertEquals("Ravi Kumar", preferences.getUserName());
