@@ -187,7 +187,7 @@ public class LoginActivity extends Activity {
                 setResult(OpeningScreenActivity.RESULT_LOGGED_IN);
                 finish();
             } else {
-                new UIHelper(LoginActivity.this).showMessageBox(getResources().getString(R.string.login_loginapi_task_fail_dialog_title), apiResponse.getError().getMessage());
+                uiHelper.showMessageBox(getResources().getString(R.string.login_loginapi_task_fail_dialog_title), apiResponse.getError().getMessage());
             }
         }
     }

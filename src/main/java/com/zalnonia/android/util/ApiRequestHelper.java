@@ -43,8 +43,6 @@ public class ApiRequestHelper {
                 .setParam("email", email)
                 .setParam("password", password);
         apiRequest.setRequestMethod(ApiRequest.RequestMethod.POST);
-        apiRequest.setParam("email", email);
-        apiRequest.setParam("password", password);
         ServerResponse serverResponse = null;
         try {
             serverResponse = httpHelper.sendRequest(apiRequest, true);
@@ -67,8 +65,6 @@ public class ApiRequestHelper {
                 .setParam("email", email)
                 .setParam("fb_id", fb_id);
         apiRequest.setRequestMethod(ApiRequest.RequestMethod.POST);
-        apiRequest.setParam("email", email);
-        apiRequest.setParam("fb_id", fb_id);
         apiRequest.setParam("name", name);
         ServerResponse serverResponse = null;
         try {
